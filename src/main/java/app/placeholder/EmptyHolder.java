@@ -1,0 +1,6 @@
+package app.placeholder;
+
+/**
+ * Declared final with no members, so it holds no state.
+ */
+public final class EmptyHolder {}
