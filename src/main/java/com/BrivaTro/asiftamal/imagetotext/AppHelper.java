@@ -264,7 +264,7 @@ public class AppHelper
             public void onClick(View v) {
                 dialog.cancel();
                 // Casts context to Activity after cancelling the dialog.
-                ActivityCompat.l((Activity) context);
+                ActivityCompat.finishAffinity((Activity) context);
             }
         });
 
@@ -350,9 +350,9 @@ public class AppHelper
 
 
         // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted for true.
-        result =  androidx.core.content.a_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        result =  androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
-        result1 = androidx.core.content.a_2.a(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        result1 = androidx.core.content.ContextCompat.checkSelfPermission(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
         return result && result1;
@@ -360,7 +360,7 @@ public class AppHelper
     // check if App has storage write permission
     boolean hasStoragePermission() {
 
-        boolean result = androidx.core.content.a_2.a(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean result = androidx.core.content.ContextCompat.checkSelfPermission(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         return result;
     }
     // create folder
@@ -452,7 +452,7 @@ public class AppHelper
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ActivityCompat.l((Activity) context);
+                    ActivityCompat.finishAffinity((Activity) context);
                 }
             });
 
@@ -495,7 +495,7 @@ public class AppHelper
             btndeagree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityCompat.l((Activity) context);
+                    ActivityCompat.finishAffinity((Activity) context);
                     dialog.cancel();
                 }
             });

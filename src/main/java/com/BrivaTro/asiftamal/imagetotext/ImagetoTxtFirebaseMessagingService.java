@@ -1,15 +1,15 @@
 package com.BrivaTro.asiftamal.imagetotext;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.m0;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class ImagetoTxtFirebaseMessagingService extends FirebaseMessagingService {
 
     // Incoming message: the data payload and notification are read but not handled.
     @Override
-    public void o(m0 remoteMessage) {
-        remoteMessage.c().size();
-        remoteMessage.h();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        remoteMessage.getData().size();
+        remoteMessage.getNotification();
     }
 
     /**

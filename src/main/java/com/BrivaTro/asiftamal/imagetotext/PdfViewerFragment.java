@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Shows a PDF file one page at a time as a bitmap, with previous and next buttons. The renderer is
- * opened in onAttach and released in t0, so views created in between can rely on it.
+ * opened in onAttach and released in onDetach, so views created in between can rely on it.
  */
 public class PdfViewerFragment extends Fragment {
     String title;
@@ -109,19 +109,19 @@ public class PdfViewerFragment extends Fragment {
         previousButton.setEnabled(index != 0);
         nextButton.setEnabled(index + 1 < pageCount);
         // set Title
-        l().setTitle(title);
+        getActivity().setTitle(title);
     }
 
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void K0(Bundle outState) {
-        super.K0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (currentPage != null) {
             // Stored under "current_page", the same key onViewCreated reads to reopen this page.
             outState.putInt("current_page", currentPage.getIndex());
@@ -169,13 +169,13 @@ public class PdfViewerFragment extends Fragment {
     }
 
     @Override
-    public void t0() {
+    public void onDetach() {
         try {
-            // Runs before super.t0(). A close failure is only printed.
+            // Runs before super.onDetach(). A close failure is only printed.
             closePdf();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        super.t0();
+        super.onDetach();
     }
 }

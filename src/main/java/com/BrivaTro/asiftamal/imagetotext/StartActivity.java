@@ -24,9 +24,10 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,7 +40,7 @@ import java.util.Locale;
  * Otherwise it forwards to FileShowActivity after three seconds. Language, launch count and
  * first-launch time are stored in the LanguageSetting preferences.
  */
-public class StartActivity extends androidx.appcompat.app.e_2 implements View.OnClickListener {
+public class StartActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
 	private static final String CHANNEL_ID = "CpmmonID";
 	private ViewPager sliderPager;
@@ -65,18 +66,18 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 	private SharedPreferences.Editor prefsEditor;
 	private IntroSliderAdapter sliderAdapter;
 	private ImageView logoImage;
-	private com.android.billingclient.api.c_2 billingClient;
-	ViewPager.j pageChangeListener = new ViewPager.j() {
+	private com.android.billingclient.api.BillingClient billingClient;
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 
 		}
 
 		// The background follows the page index: 0 and 1 get their own gradients, and any higher
 		// index gets the third.
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			try {
 				if (position == 0) {
@@ -95,7 +96,7 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 		// The enter button is usable only on the last dot. The first page disables it without
 		// hiding it, and middle pages hide it.
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			try {
 				updateDots(position);
 				currentPage = position;
@@ -302,6 +303,8 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 		// Must come before setContentView so the layout inflates with the saved locale, and before
 		// any prefs access because it assigns prefs.
 		restoreLanguage();
+		prefs.edit().putInt("GoogleServiceAvailability",
+				GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)).apply();
 
 		try {
 			// requestWindowFeature has to precede setContentView; the framework rejects it
@@ -315,7 +318,7 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 
 		setContentView(R.layout.activity_start);
 		try {
-			Z().f();
+			getSupportActionBar().hide();
 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} catch (Exception e){
@@ -354,12 +357,14 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 				sliderPager.setAdapter(sliderAdapter);
 
 				enterButton.setOnClickListener(this);
+				findViewById(R.id.btnGuest).setOnClickListener(this);
+				findViewById(R.id.btnback).setOnClickListener(this);
 
 				// Dots are built before the listener is attached, so page 0 is drawn without a
 				// page-selected callback.
 				updateDots(0);
 
-				sliderPager.b(pageChangeListener);
+				sliderPager.addOnPageChangeListener(pageChangeListener);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -465,38 +470,38 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 	 */
 	public void checkSubscription() {
 		try {
-			com.android.billingclient.api.c_2.a_2 builder = com.android.billingclient.api.c_2.e(this);
-			builder.b();
-			builder.c(new k() {
+			com.android.billingclient.api.BillingClient.Builder builder = com.android.billingclient.api.BillingClient.newBuilder(this);
+			builder.enablePendingPurchases();
+			builder.setListener(new PurchasesUpdatedListener() {
 				@Override
-				public void p(com.android.billingclient.api.g_2 billingResult, List<h> list) {
+				public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
 
 				}
 			});
 
-			billingClient = builder.a();
-			billingClient.i(new com.android.billingclient.api.e_2() {
+			billingClient = builder.build();
+			billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
 				@Override
-				public void a(com.android.billingclient.api.g_2 billingResult) {
-					if (billingResult.b() == 0) {
+				public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+					if (billingResult.getResponseCode() == 0) {
 						// The billing client is ready. You can query purchases here.
 						try {
 
-							h.a_2 purchasesResult
-									= billingClient.g("subs");
+							Purchase.PurchasesResult purchasesResult
+									= billingClient.queryPurchases("subs");
 							// With no purchases, all three flags are cleared.
-							if(purchasesResult.a().size() > 0) {
-								for (h purchase : purchasesResult.a()) {
+							if(purchasesResult.getPurchasesList().size() > 0) {
+								for (Purchase purchase : purchasesResult.getPurchasesList()) {
 
 									if (purchase != null) {
 										// Flags are written per SKU in iteration order. An SKU
 										// that matches neither branch clears all three, including
 										// flags set by an earlier entry.
-										for (String sku : purchase.e()) {
-											if (sku.equals("three_months_sub_imgtotext") && purchase.b() == 1) {
+										for (String sku : purchase.getSkus()) {
+											if (sku.equals("three_months_sub_imgtotext") && purchase.getPurchaseState() == 1) {
 												prefsEditor.putBoolean("IsSubscribe", true).apply();
 												prefsEditor.putBoolean("IsSubscribeThreeMonth", true).apply();
-											} else if (purchase.b() == 1 && sku.equals("one_month_sub_imgtotext")) {
+											} else if (purchase.getPurchaseState() == 1 && sku.equals("one_month_sub_imgtotext")) {
 												prefsEditor.putBoolean("IsSubscribeOneMonth", true).apply();
 												prefsEditor.putBoolean("IsSubscribe", true).apply();
 											} else {
@@ -512,13 +517,13 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 								prefsEditor.putBoolean("IsSubscribeOneMonth", false).apply();
 								prefsEditor.putBoolean("IsSubscribe", false).apply();
 							}
-							billingClient.f("subs", new j() {
+							billingClient.queryPurchaseHistoryAsync("subs", new PurchaseHistoryResponseListener() {
 								@Override
-								public void a(com.android.billingclient.api.g_2 billingResult, List<com.android.billingclient.api.i> list) {
+								public void onPurchaseHistoryResponse(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.PurchaseHistoryRecord> list) {
 
-									if (billingResult.b() == 0) {
+									if (billingResult.getResponseCode() == 0) {
 										if (list != null) {
-											for (com.android.billingclient.api.i productDetails : list) {
+											for (com.android.billingclient.api.PurchaseHistoryRecord productDetails : list) {
 
 											}
 
@@ -533,7 +538,7 @@ public class StartActivity extends androidx.appcompat.app.e_2 implements View.On
 					}
 				}
 				@Override
-				public void b() {
+				public void onBillingServiceDisconnected() {
 					// On disconnect only a toast is shown; the stored flags keep their previous
 					// values.
 					Toast.makeText(StartActivity.this, R.string.purfailConnect, Toast.LENGTH_LONG).show();

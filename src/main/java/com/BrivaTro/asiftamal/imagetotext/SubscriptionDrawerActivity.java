@@ -88,12 +88,12 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
         toolbar = (Toolbar) fullView.findViewById(R.id.toolbarDraw);
 
         ActionBar ab = getSupportActionBar();
-        ab.n(true);
-        ab.r(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle.f());
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
 
 
         PackageInfo pinfo = null;
@@ -103,11 +103,11 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
             e.printStackTrace();
         }
         String versionName = pinfo.versionName;
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView txtVerson = (TextView) headerView.findViewById(R.id.txt_app_vrsn);
         txtVerson.setText(getString(R.string.app_Version) + " " + versionName);
 
-        actionBarDrawerToggle.l();
+        actionBarDrawerToggle.syncState();
         navigationView.bringToFront();
 
 
@@ -122,7 +122,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
                 }
 
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 if (item.getItemId() == R.id.Home) {
                     Intent intentgift = new Intent(getApplicationContext(), StartActivity.class);
                     intentgift.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -215,17 +215,17 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                     return true;
                 } else if (item.getItemId() == R.id.Privacy) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SubscriptionDrawerActivity.this, R.style.AlertDialogTheme);
-                    builder.m("Privacy Policy");
-                    builder.g(getString(R.string.privacy));
+                    builder.setTitle("Privacy Policy");
+                    builder.setMessage(getString(R.string.privacy));
 
-                    builder.j("Ok", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
 
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     return true;
                 }else if (item.getItemId() == R.id.Subscription) {
@@ -247,7 +247,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        actionBarDrawerToggle.l();
+        actionBarDrawerToggle.syncState();
     }
 
     @Override
@@ -297,17 +297,17 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                                             for (SkuDetails details : skuDetailsList) {
 
 
-                                                String idproduct = details.i();
-                                                String price = details.f();
-                                                details.h();
-                                                String title = details.a();
-                                                details.e();
-                                                details.j();
-                                                details.b();
-                                                String description =  details.k();
-                                                details.c();
-                                                details.g();
-                                                details.l();
+                                                String idproduct = details.getSku();
+                                                String price = details.getPrice();
+                                                details.getPriceCurrencyCode();
+                                                String title = details.getTitle();
+                                                details.getIntroductoryPrice();
+                                                details.getSubscriptionPeriod();
+                                                details.getFreeTrialPeriod();
+                                                String description =  details.getDescription();
+                                                details.getIconUrl();
+                                                details.getPriceAmountMicros();
+                                                details.getType();
 
                                                 if ("one_month_sub_imgtotext".equals(idproduct)) {
                                                     oneMonthPrice = price;
@@ -383,8 +383,8 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent start = new Intent(getApplicationContext(), StartActivity.class);
             start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -399,12 +399,12 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
         try {
             if (billingResult.getResponseCode() == 0 && list != null) {
                 for (Purchase purchase : list) {
-                    if (!verifyPurchase(purchase.a(),purchase.d())) {
-                        Log.i("purchase bad", "Got a purchase: " + purchase.e() + "; but signature is bad. Skipping...");
+                    if (!verifyPurchase(purchase.getOriginalJson(),purchase.getSignature())) {
+                        Log.i("purchase bad", "Got a purchase: " + purchase.getSkus() + "; but signature is bad. Skipping...");
                         return;
                     }
                     handlePurchase(purchase);
-                    Log.i("pursucccess", "Got a purchase: " + purchase.e().toString() + "; but signature is bad. Skipping...");
+                    Log.i("pursucccess", "Got a purchase: " + purchase.getSkus().toString() + "; but signature is bad. Skipping...");
 
                 }
             } else if (billingResult.getResponseCode() == 1) {
@@ -424,7 +424,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
     public boolean verifyPurchase(String signedData, String signature) {
         try {
-            return SignatureVerifier.verifyPurchase(publicKey, signedData, signature);
+            return SignatureVerifier.verifyWithKey(publicKey, signedData, signature);
         } catch (IOException e) {
             Log.e("security", "Got an exception trying to validate a purchase: " + e);
             return false;
@@ -435,15 +435,15 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
         try {
             // 1 = purchased, 2 = pending
-            if (purchase.b() == 1) {
-                if (purchase.f()) {
+            if (purchase.getPurchaseState() == 1) {
+                if (purchase.isAcknowledged()) {
                     return;
                 } else {
 
                     // Acknowledge the purchase if it hasn't already been acknowledged.
 
                     AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-                    builder.setPurchaseToken(purchase.c());
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
                     AcknowledgePurchaseParams aknowledgePurchase = builder.build();
                     billingClient.acknowledgePurchase(aknowledgePurchase, purchaseFinishedListener);
                     Toast.makeText(getApplicationContext(), R.string.pursucccess, Toast.LENGTH_SHORT).show();
@@ -451,7 +451,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                 }
 
 
-            } else if (purchase.b() == 2) {
+            } else if (purchase.getPurchaseState() == 2) {
 
 
                 Toast.makeText(getApplicationContext(), R.string.purpendng, Toast.LENGTH_SHORT).show();
@@ -532,12 +532,12 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                         dialogRef.cancel();
                         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(SubscriptionDrawerActivity.this);
                         try {
-                            confirmBuilder.m(getString(R.string.subWarn));
-                            confirmBuilder.g(oneMonthPrice + ' ' + getString(R.string.subOnemntWrnMsg));
-                            confirmBuilder.h(getString(R.string.No), (dialog, which) -> {
+                            confirmBuilder.setTitle(getString(R.string.subWarn));
+                            confirmBuilder.setMessage(oneMonthPrice + ' ' + getString(R.string.subOnemntWrnMsg));
+                            confirmBuilder.setNegativeButton(getString(R.string.No), (dialog, which) -> {
 
                             });
-                            confirmBuilder.j(getString(R.string.continu), (dialog, which) -> {
+                            confirmBuilder.setPositiveButton(getString(R.string.continu), (dialog, which) -> {
                                 try {
                                     billingClient.startConnection(new BillingClientStateListener() {
                                         @Override
@@ -554,8 +554,8 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                                                                 for (SkuDetails details : skuDetailsList) {
 
 
-                                                                    String idproduct = details.i();
-                                                                    details.f();
+                                                                    String idproduct = details.getSku();
+                                                                    details.getPrice();
 
 
 
@@ -596,7 +596,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
                             });
 
-                            AlertDialog dialog = confirmBuilder.a();
+                            AlertDialog dialog = confirmBuilder.create();
                             dialog.show();
                         } catch (Exception ex) {
                             Toast.makeText(SubscriptionDrawerActivity.this, "Error : " + ex.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -610,12 +610,12 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                         dialogRef.cancel();
                         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(SubscriptionDrawerActivity.this);
                         try {
-                            confirmBuilder.m(getString(R.string.subWarn));
-                            confirmBuilder.g(threeMonthPrice + ' ' + getString(R.string.subThreeemnthWrnMsg));
-                            confirmBuilder.h(getString(R.string.No), (dialog, which) -> {
+                            confirmBuilder.setTitle(getString(R.string.subWarn));
+                            confirmBuilder.setMessage(threeMonthPrice + ' ' + getString(R.string.subThreeemnthWrnMsg));
+                            confirmBuilder.setNegativeButton(getString(R.string.No), (dialog, which) -> {
 
                             });
-                            confirmBuilder.j(getString(R.string.continu), (dialog, which) -> {
+                            confirmBuilder.setPositiveButton(getString(R.string.continu), (dialog, which) -> {
                                 try {
                                     billingClient.startConnection(new BillingClientStateListener() {
                                         @Override
@@ -632,8 +632,8 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                                                                 for (SkuDetails details : skuDetailsList) {
 
 
-                                                                    String idproduct = details.i();
-                                                                    details.f();
+                                                                    String idproduct = details.getSku();
+                                                                    details.getPrice();
 
                                                                     if ("three_months_sub_imgtotext".equals(idproduct)) {
 
@@ -669,7 +669,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
                             });
 
-                            AlertDialog dialog = confirmBuilder.a();
+                            AlertDialog dialog = confirmBuilder.create();
                             dialog.show();
                         } catch (Exception ex) {
                             Toast.makeText(SubscriptionDrawerActivity.this, "Error : " + ex.getMessage().toString(), Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     @Override
     public void onBindViewHolder(AppViewHolder holder, final int position) {
         holder.titleView.setText(apps.get(position).getName());
-        Glide.with(context).load(apps.get(position).getIcon()).e().d0(R.drawable.no_img).into(holder.iconView);
+        Glide.with(context).load(apps.get(position).getIcon()).centerCrop().placeholder(R.drawable.no_img).into(holder.iconView);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

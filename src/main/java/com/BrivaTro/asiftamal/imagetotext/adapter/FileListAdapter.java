@@ -65,7 +65,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             items.clear();
             items.addAll((List) filterResults.values);
-            h();
+            notifyDataSetChanged();
         }
     };
 
@@ -93,13 +93,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
     @Override
     public void onBindViewHolder(final FileViewHolder holder, int i) {
-        holder.G(false);
+        holder.setIsRecyclable(false);
 
         Boolean isSelected = selectionMap.get(i);
         if (isSelected != null && isSelected) {
-            holder.a.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         } else if (isSelected != null && !isSelected) {
-            holder.a.setBackgroundColor(context.getResources().getColor(R.color.WhiteSmoke));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.WhiteSmoke));
 
         }
         holder.titleView.setText(items.get(i).getName());
@@ -157,15 +157,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Boolean isSelected = selectionMap.get(viewHolder.j());
+                Boolean isSelected = selectionMap.get(viewHolder.getAdapterPosition());
                 if (isSelected != null && isSelected) {
-                    selectionMap.put(viewHolder.j(), false);
+                    selectionMap.put(viewHolder.getAdapterPosition(), false);
                     rootView.setBackgroundColor(context.getResources().getColor(R.color.WhiteSmoke));
-                    actionListener.onItemDeselected(items.get(viewHolder.j()));
+                    actionListener.onItemDeselected(items.get(viewHolder.getAdapterPosition()));
                 } else {
-                    selectionMap.put(viewHolder.j(), true);
+                    selectionMap.put(viewHolder.getAdapterPosition(), true);
                     rootView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-                    actionListener.onItemSelected(items.get(viewHolder.j()));
+                    actionListener.onItemSelected(items.get(viewHolder.getAdapterPosition()));
                 }
                 return true;
             }
