@@ -43,8 +43,10 @@ public class PdfViewerFragment extends Fragment {
         if (currentPage != null) {
             currentPage.close();
         }
-        pdfRenderer.close();
-        fileDescriptor.close();
+        if (pdfRenderer != null) {
+            pdfRenderer.close();
+            fileDescriptor.close();
+        }
     }
 
     /**
@@ -142,7 +144,10 @@ public class PdfViewerFragment extends Fragment {
         if (savedInstanceState != null) {
             index = savedInstanceState.getInt("current_page", 0);
         }
-        showPage(index);
+        // When opening failed in onAttach, the host is finishing and there is no page to show.
+        if (pdfRenderer != null) {
+            showPage(index);
+        }
     }
 
     @Override

@@ -53,6 +53,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         filteredList.add(item);
                     }
                 }
+            } else {
+                filteredList.addAll(allItems);
             }
 
             FilterResults results = new FilterResults();
