@@ -15,9 +15,11 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Patterns;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -418,6 +421,19 @@ public class AppHelper
 
 
 
+    }
+
+    // Asks for the camera permission, or starts the camera writing to getImagePath(name) through the FileProvider
+    void takePicture(String name, int requestCode) {
+        if (!hasCameraAndStoragePermission()) {
+            requestCameraPermission();
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(getImagePath(name)));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     // Grid popup View Layout Dialog

@@ -26,6 +26,9 @@ import java.io.IOException;
 
 public class ScanLimitActivity extends Activity {
 
+    // Scans a user who is not subscribed has before any is used
+    public static final int FREE_SCANS = 5;
+
     String fileSuffix = ".txt_service_sdk";
     int cachedCount;
     Context context;
@@ -269,6 +272,27 @@ public Dialog buildNoPointDialog(final FileShowActivity fileShowActivity){
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Scans left, kept where buildNoPointDialog reads them: "ScanLeftToexpire" from Android R on,
+     * the counter file below R.
+     */
+    public int readScansLeft() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return preferences.getInt("ScanLeftToexpire", FREE_SCANS);
+        }
+        createSdkDirectory();
+        return counterFileExists() ? readCachedCount() : FREE_SCANS;
+    }
+
+    public void writeScansLeft(int scansLeft) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            preferences.edit().putInt("ScanLeftToexpire", scansLeft).apply();
+        } else {
+            createSdkDirectory();
+            writeCachedCount(scansLeft);
         }
     }
 
