@@ -125,6 +125,14 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void backFromAScanScreenReturnsToStart() {
+        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        offline.onBackPressed();
+        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
     public void feedbackSendsOrRejects() {
         select(R.id.feedback);
         Dialog feedback = ShadowDialog.getLatestDialog();

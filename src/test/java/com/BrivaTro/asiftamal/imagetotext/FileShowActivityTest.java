@@ -298,6 +298,9 @@ public class FileShowActivityTest {
             assertEquals(Arrays.asList(longText.substring(0, 50), longText.substring(50)), drawn);
         }
         assertEquals(4, list().getAdapter().getItemCount());
+        assertEquals("short.pdf", text(row(2), R.id.txtFileNameimgtxt));
+        menu(2, R.id.pdfshare);
+        assertTrue(sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("short.pdf"));
     }
 
     @Test
