@@ -423,15 +423,19 @@ public class AppHelper
 
     }
 
+    // The content URI through which a file of the app folder leaves the app
+    Uri fileUri(File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+    }
+
     // Asks for the camera permission, or starts the camera writing to getImagePath(name) through the FileProvider
     void takePicture(String name, int requestCode) {
         if (!hasCameraAndStoragePermission()) {
             requestCameraPermission();
             return;
         }
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(getImagePath(name)));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(new File(getImagePath(name))));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
