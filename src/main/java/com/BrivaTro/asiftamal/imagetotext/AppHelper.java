@@ -179,7 +179,8 @@ public class AppHelper
         try {
             PdfDocument pdfDocument = new PdfDocument();
             String text = texts;
-            // A single 300x600-point page, page number 1. All text goes on this one page.
+            // 300x600-point pages, numbered from 1. A line that would fall below a page starts the
+            // next one.
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(300 , 600 , 1).create();
             PdfDocument.Page page = pdfDocument.startPage(pageInfo);
             Canvas canvas = page.getCanvas();
@@ -196,6 +197,13 @@ public class AppHelper
                 // one line per chunk, moving down by the line height
                 for (int i = 0; i < text_cordinate.length; i++){
                     String word = new StringBuilder(text_cordinate[i].toString()).toString();
+                    if (y_cordinate > pageInfo.getPageHeight()) {
+                        pdfDocument.finishPage(page);
+                        pageInfo = new PdfDocument.PageInfo.Builder(300 , 600 , pageInfo.getPageNumber() + 1).create();
+                        page = pdfDocument.startPage(pageInfo);
+                        canvas = page.getCanvas();
+                        y_cordinate = 20;
+                    }
                     canvas.drawText(word , 1 , y_cordinate , paint);
                     // Each line moves down by the font height. The cast drops the fractional part.
                     y_cordinate = (int) (y_cordinate + (paint.descent() - paint.ascent()));
@@ -203,9 +211,9 @@ public class AppHelper
             }
             pdfDocument.finishPage(page);
             File file1 = new File(String.valueOf(file));
-            try {
+            try (FileOutputStream out = new FileOutputStream(file1)) {
                 // A write failure is only logged. The document is closed either way.
-                pdfDocument.writeTo(new FileOutputStream(file1));
+                pdfDocument.writeTo(out);
             } catch (IOException e) {
                 Log.e("main", "error " + e.toString());
             }
@@ -323,6 +331,10 @@ public class AppHelper
         options.inSampleSize = sampleSize; // smallest power of 2 not below the scale
         options.inJustDecodeBounds = false;
         Bitmap scaledBitmap = BitmapFactory.decodeFile(String.valueOf(new File(imgPath)), options);
+        // A missing or unreadable picture leaves nothing to scale.
+        if (scaledBitmap == null) {
+            return;
+        }
 
 
         if (!f.exists()) {
@@ -609,8 +621,9 @@ public class AppHelper
             // PNG is lossless and ignores the quality value 50. The data is written under the
             // ".jpg" name from getImagePath.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+            out.close();
 
-        }catch (FileNotFoundException e) {
+        }catch (IOException e) {
             e.printStackTrace();
         }
         // The path is returned even when the file could not be opened.

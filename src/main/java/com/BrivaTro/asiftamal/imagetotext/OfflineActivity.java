@@ -84,6 +84,9 @@ public class OfflineActivity extends SubscriptionDrawerActivity {
         }
         appHelper.saveScaledImage(imageName);
         picture = AppHelper.toGrayscale(BitmapFactory.decodeFile(appHelper.getImagePath(imageName)));
+        if (picture == null) {
+            return;
+        }
         TessBaseAPI tessBaseAPI = new TessBaseAPI();
         tessBaseAPI.init(getFilesDir().getAbsolutePath(), "eng");
         tessBaseAPI.setImage(picture);

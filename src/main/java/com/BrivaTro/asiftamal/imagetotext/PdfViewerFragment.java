@@ -45,6 +45,8 @@ public class PdfViewerFragment extends Fragment {
         }
         if (pdfRenderer != null) {
             pdfRenderer.close();
+        }
+        if (fileDescriptor != null) {
             fileDescriptor.close();
         }
     }
@@ -154,7 +156,8 @@ public class PdfViewerFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // If opening fails, the host activity is finished and the renderer fields stay unset.
+            // If opening fails, the host activity is finished and the renderer stays unset; a
+            // descriptor already opened is closed in onDetach.
             openPdf(activity);
 
         } catch (IOException e) {

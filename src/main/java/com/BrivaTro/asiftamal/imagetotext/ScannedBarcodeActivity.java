@@ -49,6 +49,9 @@ public class ScannedBarcodeActivity extends SubscriptionDrawerActivity {
             return;
         }
         Bitmap photo = BitmapFactory.decodeFile(appHelper.getImagePath(imageName));
+        if (photo == null) {
+            return;
+        }
         int width = photo.getWidth();
         int height = photo.getHeight();
         int[] pixels = new int[width * height];

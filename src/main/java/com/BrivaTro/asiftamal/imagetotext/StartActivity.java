@@ -66,6 +66,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 	private SharedPreferences.Editor prefsEditor;
 	private IntroSliderAdapter sliderAdapter;
 	private ImageView logoImage;
+	private final Handler forwardHandler = new Handler();
 	private com.android.billingclient.api.BillingClient billingClient;
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
@@ -373,7 +374,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 		} else {
 			copyrightText.setText(R.string.cpyright);
 			// Returning users skip the slider and are forwarded after 3000 ms.
-			new Handler().postDelayed(new Runnable() {
+			forwardHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -383,7 +384,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					startActivity(intent);
 
@@ -398,6 +399,8 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A returning user who leaves within the 3000 ms is not forwarded.
+		forwardHandler.removeCallbacksAndMessages(null);
 		// Resetting the statics lets the next instance count once more and take a fresh session
 		// time.
 		countIncremented = true;
@@ -455,7 +458,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 				dotLayout.addView(dotViews[i]);
 			}
 			if (dotViews.length > 0) {
-				dotViews[pos].setTextColor(getResources().getColor(R.color.white));
+				dotViews[pos].setTextColor(getResources().getColor(R.color.colorAccent));
 			}
 
 		} catch (Resources.NotFoundException e) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +61,7 @@ public class FileShowActivityTest {
 
     private Application app;
     private File folder;
+    private ActivityController<FileShowActivity> controller;
     private FileShowActivity activity;
 
     @Before
@@ -86,7 +88,8 @@ public class FileShowActivityTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(FileShowActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FileShowActivity.class).setup();
+        activity = controller.get();
     }
 
     private RecyclerView list() {
@@ -275,6 +278,23 @@ public class FileShowActivityTest {
     }
 
     @Test
+    public void selectionFollowsTheFileThroughASearch() throws Exception {
+        write(new File(folder, "a.txt"), "a");
+        write(new File(folder, "b.txt"), "b");
+        write(new File(folder, "c.txt"), "c");
+        launch();
+        row(0).performLongClick();
+        EditText search = activity.findViewById(R.id.edtSearch);
+        search.setText("c");
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        row(0).performLongClick();
+        activity.findViewById(R.id.btnDeleteSelected).performClick();
+        assertFalse(new File(folder, "a.txt").exists());
+        assertTrue(new File(folder, "b.txt").exists());
+        assertFalse(new File(folder, "c.txt").exists());
+    }
+
+    @Test
     public void docShareWritesTheTextAsPdf() throws Exception {
         String longText = "The quick brown fox jumps over the lazy dog and keeps on running far away";
         write(new File(folder, "short.txt"), "Hello PDF");
@@ -338,5 +358,6 @@ public class FileShowActivityTest {
         row(0).findViewById(R.id.llrootimgtxt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,7 +37,9 @@ public class StartActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     @Test
@@ -53,6 +56,8 @@ public class StartActivityTest {
         activity.findViewById(R.id.btnGuest).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(enter.isEnabled());
+        assertTrue(((TextView) dots.getChildAt(1)).getCurrentTextColor()
+                != ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 
         activity.findViewById(R.id.btnback).performClick();
         assertEquals(0, pager.getCurrentItem());
@@ -77,7 +82,17 @@ public class StartActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FileShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         assertEquals(2, prefs().getInt("count", 0));
         assertEquals(1234L, prefs().getLong("date_firstlaunch", 0));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyForwardsNothing() {
+        prefs().edit().putInt("count", 1).apply();
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -34,8 +34,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     FileActionListener actionListener;
     Context context;
     AppHelper textExtractor;
-    // Long-press selection state, keyed by adapter position
-    HashMap<Integer, Boolean> selectionMap;
+    // Long-press selection state, keyed by file, so a filter keeps each file's state
+    HashMap<FileItem, Boolean> selectionMap;
 
     private List<FileItem> allItems;
 
@@ -97,7 +97,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     public void onBindViewHolder(final FileViewHolder holder, int i) {
         holder.setIsRecyclable(false);
 
-        Boolean isSelected = selectionMap.get(i);
+        Boolean isSelected = selectionMap.get(items.get(i));
         if (isSelected != null && isSelected) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         } else if (isSelected != null && !isSelected) {
@@ -108,7 +108,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         if (items.get(i).getThumbnailPath() != null) {
             Picasso.get().load(new File(items.get(i).getThumbnailPath())).into(holder.thumbnailView);
         } else {
-            items.get(i).getIcon();
+            holder.thumbnailView.setImageResource(items.get(i).getIcon());
         }
         if (items.get(i).getName().endsWith(".txt")) {
             StringBuilder builder = new StringBuilder();
@@ -159,13 +159,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Boolean isSelected = selectionMap.get(viewHolder.getAdapterPosition());
+                Boolean isSelected = selectionMap.get(items.get(viewHolder.getAdapterPosition()));
                 if (isSelected != null && isSelected) {
-                    selectionMap.put(viewHolder.getAdapterPosition(), false);
+                    selectionMap.put(items.get(viewHolder.getAdapterPosition()), false);
                     rootView.setBackgroundColor(context.getResources().getColor(R.color.WhiteSmoke));
                     actionListener.onItemDeselected(items.get(viewHolder.getAdapterPosition()));
                 } else {
-                    selectionMap.put(viewHolder.getAdapterPosition(), true);
+                    selectionMap.put(items.get(viewHolder.getAdapterPosition()), true);
                     rootView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                     actionListener.onItemSelected(items.get(viewHolder.getAdapterPosition()));
                 }
