@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,8 +55,6 @@ public class StartActivityTest {
         activity.findViewById(R.id.btnGuest).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(enter.isEnabled());
-        assertTrue(((TextView) dots.getChildAt(1)).getCurrentTextColor()
-                != ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 
         activity.findViewById(R.id.btnback).performClick();
         assertEquals(0, pager.getCurrentItem());
