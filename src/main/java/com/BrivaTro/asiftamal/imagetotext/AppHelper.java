@@ -199,7 +199,7 @@ public class AppHelper
                     String word = new StringBuilder(text_cordinate[i].toString()).toString();
                     if (y_cordinate > pageInfo.getPageHeight()) {
                         pdfDocument.finishPage(page);
-                        pageInfo = new PdfDocument.PageInfo.Builder(300 , 600 , pageInfo.getPageNumber() + 1).create();
+                        pageInfo = new PdfDocument.PageInfo.Builder(pageInfo.getPageWidth() , pageInfo.getPageHeight() , pageInfo.getPageNumber() + 1).create();
                         page = pdfDocument.startPage(pageInfo);
                         canvas = page.getCanvas();
                         y_cordinate = 20;
