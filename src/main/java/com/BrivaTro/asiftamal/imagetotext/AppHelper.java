@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +60,7 @@ public class AppHelper
     SharedPreferences preferences; // Shread preferences
     SharedPreferences.Editor preferencesEditor;
     private final String imageFolderPath; // Image Location path
-    private StringBuilder s;
+    private StringBuilder fileText;
     // Contructor
     public AppHelper(Context c) {
         context = c;
@@ -72,7 +73,7 @@ public class AppHelper
         File f = new File("/image_to_text/");
         // Expands to the external storage root plus "/image_to_text", because File drops the
         // trailing slash. It is only shown in the save toast.
-        imageFolderPath = new String(Environment.getExternalStorageDirectory() + f.getAbsolutePath());
+        imageFolderPath = Environment.getExternalStorageDirectory() + f.getAbsolutePath();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(c);
         // One editor is shared by every dialog; the agree handler commits through it.
@@ -175,10 +176,9 @@ public class AppHelper
     }
 
     // Saves text to a PDF
-    void saveTextToPdf(File file ,String texts) {
+    void saveTextToPdf(File file ,String text) {
         try {
             PdfDocument pdfDocument = new PdfDocument();
-            String text = texts;
             // 300x600-point pages, numbered from 1. A line that would fall below a page starts the
             // next one.
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(300 , 600 , 1).create();
@@ -186,32 +186,30 @@ public class AppHelper
             Canvas canvas = page.getCanvas();
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            int y_cordinate = 20;
+            int y = 20;
             // Text under 30 chars is one line at (80, 50). Longer text is cut into 50-char lines
             // starting at y = 20.
             if(text.length() < 30){
                 canvas.drawText(text , 80 , 50 , paint);
             }
             else{
-                String [] text_cordinate = splitText(text, 50);
+                String [] lines = splitText(text, 50);
                 // one line per chunk, moving down by the line height
-                for (int i = 0; i < text_cordinate.length; i++){
-                    String word = new StringBuilder(text_cordinate[i].toString()).toString();
-                    if (y_cordinate > pageInfo.getPageHeight()) {
+                for (int i = 0; i < lines.length; i++){
+                    if (y > pageInfo.getPageHeight()) {
                         pdfDocument.finishPage(page);
                         pageInfo = new PdfDocument.PageInfo.Builder(pageInfo.getPageWidth() , pageInfo.getPageHeight() , pageInfo.getPageNumber() + 1).create();
                         page = pdfDocument.startPage(pageInfo);
                         canvas = page.getCanvas();
-                        y_cordinate = 20;
+                        y = 20;
                     }
-                    canvas.drawText(word , 1 , y_cordinate , paint);
+                    canvas.drawText(lines[i] , 1 , y , paint);
                     // Each line moves down by the font height. The cast drops the fractional part.
-                    y_cordinate = (int) (y_cordinate + (paint.descent() - paint.ascent()));
+                    y = (int) (y + (paint.descent() - paint.ascent()));
                 }
             }
             pdfDocument.finishPage(page);
-            File file1 = new File(String.valueOf(file));
-            try (FileOutputStream out = new FileOutputStream(file1)) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // A write failure is only logged. The document is closed either way.
                 pdfDocument.writeTo(out);
             } catch (IOException e) {
@@ -230,9 +228,9 @@ public class AppHelper
         dialog.setContentView(view);
         // Not cancelable, so only the submit and close buttons end it.
         dialog.setCancelable(false);
-        final Button submit = (Button) dialog.findViewById(R.id.btnfeedbackSubmit);
-        final Button close = (Button) dialog.findViewById(R.id.btnfeedbackclose);
-        TextView title = (TextView) dialog.findViewById(R.id.txtPopTitlefeedback);
+        final Button submit = dialog.findViewById(R.id.btnfeedbackSubmit);
+        final Button close = dialog.findViewById(R.id.btnfeedbackclose);
+        TextView title = dialog.findViewById(R.id.txtPopTitlefeedback);
         submit.setEnabled(true);
         close.setEnabled(true);
 
@@ -240,9 +238,9 @@ public class AppHelper
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText name = (EditText) dialog.findViewById(R.id.edttxtfeedbackUserNameid);
-                EditText email = (EditText) dialog.findViewById(R.id.edttxtfeedbackUserEmailid);
-                EditText feedback = (EditText) dialog.findViewById(R.id.edttxtfeedbackUserOpinionid);
+                EditText name = dialog.findViewById(R.id.edttxtfeedbackUserNameid);
+                EditText email = dialog.findViewById(R.id.edttxtfeedbackUserEmailid);
+                EditText feedback = dialog.findViewById(R.id.edttxtfeedbackUserOpinionid);
                 String tempName = name.getText().toString();
                 String tempEmail = email.getText().toString();
                 String tempFeedback = feedback.getText().toString();
@@ -255,7 +253,7 @@ public class AppHelper
                         String text = "Name : " + tempName + "\n" + " Email: " + tempEmail + "\n" + " Message: " + tempFeedback;
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from Image to Text Pro App");
-                        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                        intent.putExtra(Intent.EXTRA_TEXT, text);
                         // The success toast is shown before the user picks an app in the chooser.
                         context.startActivity(Intent.createChooser(intent, "Feedback with"));
                     }catch (Exception e){
@@ -312,7 +310,7 @@ public class AppHelper
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This decodes the image's bounds and stores them in options.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(String.valueOf(new File(imgPath)), options);
+        BitmapFactory.decodeFile(imgPath, options);
 
         // Calculate scale factor
         final float widthScale = (float) options.outWidth / maxWidth;
@@ -330,7 +328,7 @@ public class AppHelper
         }
         options.inSampleSize = sampleSize; // smallest power of 2 not below the scale
         options.inJustDecodeBounds = false;
-        Bitmap scaledBitmap = BitmapFactory.decodeFile(String.valueOf(new File(imgPath)), options);
+        Bitmap scaledBitmap = BitmapFactory.decodeFile(imgPath, options);
         // A missing or unreadable picture leaves nothing to scale.
         if (scaledBitmap == null) {
             return;
@@ -360,23 +358,22 @@ public class AppHelper
     }
         // Check if App has camera and storage permission
     boolean hasCameraAndStoragePermission() {
-        boolean result;
-        boolean result1;
+        boolean cameraGranted;
+        boolean storageGranted;
 
 
         // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted for true.
-        result =  androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        cameraGranted =  ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
-        result1 = androidx.core.content.ContextCompat.checkSelfPermission(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        storageGranted = ContextCompat.checkSelfPermission(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
-        return result && result1;
+        return cameraGranted && storageGranted;
     }
     // check if App has storage write permission
     boolean hasStoragePermission() {
 
-        boolean result = androidx.core.content.ContextCompat.checkSelfPermission(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(context , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
     // create folder
     public void createFolder() {
@@ -385,12 +382,11 @@ public class AppHelper
             String path;
             // Same folder that getImagePath and saveScaledImage use for this SDK level.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                File externalFilesDir = new File(context.getExternalCacheDir().getAbsolutePath());
-                path = new String(externalFilesDir.getAbsolutePath() + "/image_to_text/");
+                path = context.getExternalCacheDir().getAbsolutePath() + "/image_to_text/";
             }
             else {
                 File sdCard = Environment.getExternalStorageDirectory();
-                path = new String(sdCard.getAbsolutePath() + "/image_to_text");
+                path = sdCard.getAbsolutePath() + "/image_to_text";
             }
             imagefolder = new File(path);
             Log.d("createFolder", imagefolder.getAbsolutePath());
@@ -467,8 +463,6 @@ public class AppHelper
             // find id for later use
             // Calculate no of columns dynamically
             float screenWidthDp = displayMetrics.widthPixels /displayMetrics.density;
-            int width = displayMetrics.heightPixels;
-            float desy = displayMetrics.density;
             RecyclerView rv =  view.findViewById(R.id.recylrBtnLayoutpopup);
             TextView title = view.findViewById(R.id.txtbtnlyutTilte);
             Button btnEXit = view.findViewById(R.id.btnexit);
@@ -561,7 +555,7 @@ public class AppHelper
     }
     // Read From file
     public String readFile(File file) {
-        s = new StringBuilder();
+        fileText = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
@@ -569,14 +563,14 @@ public class AppHelper
             while ((line = br.readLine()) != null) {
                 // Every line gets '\n', so a file without a final newline gains one and "\r\n"
                 // endings become "\n". On an IOException, the text read so far is returned.
-                s.append(line);
-                s.append('\n');
+                fileText.append(line);
+                fileText.append('\n');
             }
             br.close();
         } catch (IOException e) {
         }
 
-        return s.toString();
+        return fileText.toString();
     }
     // Function to rename files
     void renameFiles(File file , File file1 , File file2 , File file3){
@@ -615,9 +609,9 @@ public class AppHelper
     }
     // Save a bitmap in PNG format
     String saveBitmapAsPng(Bitmap bitmap , String name){
-        String imageFolderName = getImagePath(name);
+        String imagePath = getImagePath(name);
         try {
-            FileOutputStream out = new FileOutputStream(imageFolderName);
+            FileOutputStream out = new FileOutputStream(imagePath);
             // PNG is lossless and ignores the quality value 50. The data is written under the
             // ".jpg" name from getImagePath.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
@@ -627,31 +621,30 @@ public class AppHelper
             e.printStackTrace();
         }
         // The path is returned even when the file could not be opened.
-        return  imageFolderName;
+        return  imagePath;
     }
     // Splits the text into String array for drawText
-    String[] splitText(String str , int _length){
+    String[] splitText(String str , int splitLength){
         String[] split ;
-        int splitLength = _length;
         int totalPartCount = 0;
-        // _length must be greater than zero. For example, 120 chars with length 50 gives 2 full
-        // parts plus a remainder of 20, so 3 parts: 50, 50, 20. An empty string gives an empty
-        // array.
+        // splitLength must be greater than zero. For example, 120 chars with length 50 gives 2
+        // full parts plus a remainder of 20, so 3 parts: 50, 50, 20. An empty string gives an
+        // empty array.
         int mod = str.length() % splitLength;
         totalPartCount = str.length() / splitLength;
         if (mod > 0)
             totalPartCount += 1;
 
-        String temp3 = str;
+        String rest = str;
         split = new String[totalPartCount];
         for (int j = 0; j < totalPartCount; j++) {
             try {
                 // The last part takes whatever remains, up to splitLength chars.
-                if (temp3.length() > splitLength) {
-                    split[j] = temp3.substring(0, splitLength);
-                    temp3 = temp3.substring(splitLength);
+                if (rest.length() > splitLength) {
+                    split[j] = rest.substring(0, splitLength);
+                    rest = rest.substring(splitLength);
                 } else {
-                    split[j] = temp3;
+                    split[j] = rest;
                 }
             }catch (Exception e)
             {
