@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
@@ -40,7 +41,7 @@ import java.util.Locale;
  * Otherwise it forwards to FileShowActivity after three seconds. Language, launch count and
  * first-launch time are stored in the LanguageSetting preferences.
  */
-public class StartActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private static final String CHANNEL_ID = "CpmmonID";
 	private ViewPager sliderPager;
@@ -174,9 +175,9 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 	 * Calling this on every start is harmless, because re-creating a channel with an existing ID
 	 * does not reset the user's settings for it.
 	 */
-	private void createNotificationChannel2() {
+	private void createNotificationChannel() {
 		// Create the NotificationChannel, but only on API 26+
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			CharSequence name = getString(R.string.default_notification_channel_id);
 			String description = getString(R.string.default_notification_channel_id);
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -197,7 +198,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 			Resources res;
 			Configuration conf;
 
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 				res = getResources();
 				conf = res.getConfiguration();
@@ -222,7 +223,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 			}
 
 
-			prefsEditor = getSharedPreferences("LanguageSetting", 0).edit();
+			prefsEditor = getSharedPreferences("LanguageSetting", MODE_PRIVATE).edit();
 			prefsEditor.putString("Currentlang", lang);
 			prefsEditor.apply();
 
@@ -238,7 +239,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 	 */
 	void restoreLanguage() {
 		try {
-			prefs = getSharedPreferences("LanguageSetting", 0);
+			prefs = getSharedPreferences("LanguageSetting", MODE_PRIVATE);
 			String lang = prefs.getString("Currentlang", "");
 
 			// if found language preference else set app language by default locale
@@ -393,7 +394,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 		}
 
 		recordLaunchInfo();
-		createNotificationChannel2();
+		createNotificationChannel();
 	}
 
 	@Override
