@@ -81,11 +81,11 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
     public void setContentView(int layoutResID) {
 
         DrawerLayout fullView = (DrawerLayout) getLayoutInflater().inflate(R.layout.nav_layoutforall, null);
-        LinearLayout activityContainer = (LinearLayout) fullView.findViewById(R.id.content);
-        drawerLayout = (DrawerLayout) fullView.findViewById(R.id.drawer_layout);
+        LinearLayout activityContainer = fullView.findViewById(R.id.content);
+        drawerLayout = fullView.findViewById(R.id.drawer_layout);
 
-        navigationView = (NavigationView) fullView.findViewById(R.id.navviewall);
-        toolbar = (Toolbar) fullView.findViewById(R.id.toolbarDraw);
+        navigationView = fullView.findViewById(R.id.navviewall);
+        toolbar = fullView.findViewById(R.id.toolbarDraw);
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -104,7 +104,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
         }
         String versionName = pinfo.versionName;
         View headerView = navigationView.getHeaderView(0);
-        TextView txtVerson = (TextView) headerView.findViewById(R.id.txt_app_vrsn);
+        TextView txtVerson = headerView.findViewById(R.id.txt_app_vrsn);
         txtVerson.setText(getString(R.string.app_Version) + " " + versionName);
 
         actionBarDrawerToggle.syncState();
@@ -124,18 +124,18 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
                 drawerLayout.closeDrawers();
                 if (item.getItemId() == R.id.Home) {
-                    Intent intentgift = new Intent(getApplicationContext(), StartActivity.class);
-                    intentgift.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(intentgift, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
+                    Intent intentHome = new Intent(getApplicationContext(), StartActivity.class);
+                    intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        startActivity(intentHome, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
                     } else {
-                        startActivity(intentgift);
+                        startActivity(intentHome);
                     }
                     return true;
                 } else if (item.getItemId() == R.id.File) {
                     Intent intentfile = new Intent(getApplicationContext(), FileShowActivity.class);
                     intentfile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(intentfile, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
                     } else {
                         startActivity(intentfile);
@@ -143,12 +143,12 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
                     return true;
                 } else if (item.getItemId() == R.id.barcode) {
-                    Intent btn = new Intent(getApplicationContext(), ScannedBarcodeActivity.class);
-                    btn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(btn, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
+                    Intent intentBarcode = new Intent(getApplicationContext(), ScannedBarcodeActivity.class);
+                    intentBarcode.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        startActivity(intentBarcode, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
                     } else {
-                        startActivity(btn);
+                        startActivity(intentBarcode);
                     }
 
                     return true;
@@ -161,13 +161,13 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                     Dialog alert = feedbackDialogHelper.createFeedbackDialog();
                     alert.show();
                 } else if (item.getItemId() == R.id.Aboutus) {
-                    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(SubscriptionDrawerActivity.this);
+                    LayoutInflater inflater = LayoutInflater.from(SubscriptionDrawerActivity.this);
                     final View dialogView = inflater.inflate(R.layout.myinfo_popup_dialog, null);
                     final Dialog infodialog = new Dialog(SubscriptionDrawerActivity.this, R.style.DialogCustomTheme);
                     infodialog.setContentView(dialogView);
                     infodialog.setCancelable(false);
-                    Button hello = (Button) infodialog.findViewById(R.id.hello);
-                    Button close = (Button) infodialog.findViewById(R.id.close);
+                    Button hello = infodialog.findViewById(R.id.hello);
+                    Button close = infodialog.findViewById(R.id.close);
                     hello.setEnabled(true);
                     close.setEnabled(true);
                     hello.setOnClickListener(new Button.OnClickListener() {
@@ -195,12 +195,12 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                     infodialog.show();
                 } else if (item.getItemId() == R.id.offline) {
 
-                    Intent intentgift = new Intent(getApplicationContext(), OfflineActivity.class);
-                    intentgift.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(intentgift, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
+                    Intent intentOffline = new Intent(getApplicationContext(), OfflineActivity.class);
+                    intentOffline.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        startActivity(intentOffline, ActivityOptions.makeSceneTransitionAnimation(SubscriptionDrawerActivity.this).toBundle());
                     } else {
-                        startActivity(intentgift);
+                        startActivity(intentOffline);
                     }
 
                     return true;
@@ -286,9 +286,8 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
                             queryParamsBuilder = SkuDetailsParams.newBuilder();
 
-                            SkuDetailsParams.Builder builder3 = queryParamsBuilder;
-                            builder3.setSkusList(subscriptionSkus);
-                            builder3.setType("subs");
+                            queryParamsBuilder.setSkusList(subscriptionSkus);
+                            queryParamsBuilder.setType("subs");
                             billingClient.querySkuDetailsAsync(queryParamsBuilder.build(), new SkuDetailsResponseListener() {
                                 @Override
                                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -370,7 +369,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
         super.onDestroy();
         try {
             if (billingClient != null) {
-                if (billingClient.isReady() == true) {
+                if (billingClient.isReady()) {
                     billingClient.endConnection();
                     billingClient = null;
                 }
@@ -473,22 +472,22 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                 final View dialogView = inflater.inflate(R.layout.subscription_layout, null);
                 dialogSubscription.setContentView(dialogView);
 
-                RelativeLayout mainPopup = (RelativeLayout) dialogView.findViewById(R.id.Subscriptionrelativepop);
-                TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtPopTitleSubscription);
+                RelativeLayout mainPopup = dialogView.findViewById(R.id.Subscriptionrelativepop);
+                TextView txtTitle = dialogView.findViewById(R.id.txtPopTitleSubscription);
 
-                TextView txtOneSubTitle = (TextView) dialogView.findViewById(R.id.txtOneSubTitle);
-                TextView txtOneSubdesc = (TextView) dialogView.findViewById(R.id.txtOneSubDescription);
-                TextView txtOneSubPlay = (TextView) dialogView.findViewById(R.id.txtPopOnesub);
+                TextView txtOneSubTitle = dialogView.findViewById(R.id.txtOneSubTitle);
+                TextView txtOneSubdesc = dialogView.findViewById(R.id.txtOneSubDescription);
+                TextView txtOneSubPlay = dialogView.findViewById(R.id.txtPopOnesub);
 
-                TextView txtThreeSubTitle = (TextView) dialogView.findViewById(R.id.txtThreeSubTitle);
-                TextView txtThreeSubDesc = (TextView) dialogView.findViewById(R.id.txtThreeSubDescription);
-                TextView txtThreeSubPlay = (TextView) dialogView.findViewById(R.id.txtPopThreesub);
+                TextView txtThreeSubTitle = dialogView.findViewById(R.id.txtThreeSubTitle);
+                TextView txtThreeSubDesc = dialogView.findViewById(R.id.txtThreeSubDescription);
+                TextView txtThreeSubPlay = dialogView.findViewById(R.id.txtPopThreesub);
 
-                TextView txtProSubPlay = (TextView) dialogView.findViewById(R.id.txtPopSubPro);
-                TextView txtProDesc = (TextView) dialogView.findViewById(R.id.txtProDescription);
-                TextView txtProTitle = (TextView) dialogView.findViewById(R.id.txtProTitle);
+                TextView txtProSubPlay = dialogView.findViewById(R.id.txtPopSubPro);
+                TextView txtProDesc = dialogView.findViewById(R.id.txtProDescription);
+                TextView txtProTitle = dialogView.findViewById(R.id.txtProTitle);
 
-                FloatingActionButton crsOutofDateTime = (FloatingActionButton) dialogView.findViewById(R.id.btnCancelOtherAppSub);
+                FloatingActionButton cancelButton = dialogView.findViewById(R.id.btnCancelOtherAppSub);
 
 
                 String oneMnthTitle = oneMonthTitle + '(' + oneMonthPrice + ')';
@@ -503,7 +502,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
 
 
                 txtTitle.setText(R.string.Subscriptions);
-                crsOutofDateTime.setVisibility(View.VISIBLE);
+                cancelButton.setVisibility(View.VISIBLE);
                 txtOneSubTitle.setText(R.string.OneMonthSubscription);
                 txtOneSubdesc.setText(msgOneMonth);
                 txtThreeSubTitle.setText(R.string.ThreemonthSubscription);
@@ -525,11 +524,10 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                 }
 
 
-                final Dialog dialogRef = dialogSubscription;
                 txtOneSubPlay.setOnClickListener(new TextView.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogRef.cancel();
+                        dialogSubscription.cancel();
                         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(SubscriptionDrawerActivity.this);
                         try {
                             confirmBuilder.setTitle(getString(R.string.subWarn));
@@ -607,7 +605,7 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                 txtThreeSubPlay.setOnClickListener(new TextView.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogRef.cancel();
+                        dialogSubscription.cancel();
                         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(SubscriptionDrawerActivity.this);
                         try {
                             confirmBuilder.setTitle(getString(R.string.subWarn));
@@ -683,13 +681,13 @@ public abstract class SubscriptionDrawerActivity extends AppCompatActivity imple
                         i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.imagetotextpro"));
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(i);
-                        dialogRef.cancel();
+                        dialogSubscription.cancel();
                     }
                 });
-                crsOutofDateTime.setOnClickListener(new FloatingActionButton.OnClickListener() {
+                cancelButton.setOnClickListener(new FloatingActionButton.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogRef.cancel();
+                        dialogSubscription.cancel();
                     }
                 });
 
