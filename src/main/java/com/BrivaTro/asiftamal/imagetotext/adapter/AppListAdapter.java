@@ -65,9 +65,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         ImageView iconView;
         public AppViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.btnLayoutitem);
-            cardView = (CardView) v.findViewById(R.id.crdButtonlayout);
-            iconView = (ImageView) v.findViewById(R.id.imgAppIcon);
+            titleView = v.findViewById(R.id.btnLayoutitem);
+            cardView = v.findViewById(R.id.crdButtonlayout);
+            iconView = v.findViewById(R.id.imgAppIcon);
         }
     }
 }

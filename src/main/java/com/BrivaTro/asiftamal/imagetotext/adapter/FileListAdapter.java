@@ -260,7 +260,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             thumbnailView = itemView.findViewById(R.id.imgfileimgtxt);
             popupButton = itemView.findViewById(R.id.imbPopUp);
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 rootLayout.setBackgroundResource(R.drawable.ripple);
             }
         }
