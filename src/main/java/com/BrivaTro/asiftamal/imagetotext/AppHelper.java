@@ -573,15 +573,16 @@ public class AppHelper
         return fileText.toString();
     }
     // Function to rename files
-    void renameFiles(File file , File file1 , File file2 , File file3){
-        // Two independent renames. file goes to file1 if it exists; file2 goes to file3 only if
-        // file2 is non-null and exists. The renameTo results are not checked.
+    void renameFiles(File file , File renamed , File thumbnail , File renamedThumbnail){
+        // Two independent renames. file goes to renamed if it exists; thumbnail goes to
+        // renamedThumbnail only if thumbnail is non-null and exists. The renameTo results are not
+        // checked.
         if (file.exists()) {
-            file.renameTo(file1);
+            file.renameTo(renamed);
         }
-        if(file2 != null){
-            if(file2.exists()){
-                file2.renameTo(file3);
+        if(thumbnail != null){
+            if(thumbnail.exists()){
+                thumbnail.renameTo(renamedThumbnail);
             }
         }
     }
